@@ -65,5 +65,6 @@ public class Constans {
 
 	public static final String UPDATE_VERSION = "http://api.example/liip_user_version.json";
 	public static final String DOWNLOAD_PATH = "http://203.0.113.10/LIIP_User.apk";
+	public static final String RRS_MALL = "http://mall.example/";// 在线商城
 
 }

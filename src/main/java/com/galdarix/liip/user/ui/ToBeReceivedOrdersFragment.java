@@ -2,6 +2,10 @@ package com.galdarix.liip.user.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -47,12 +51,15 @@ public class ToBeReceivedOrdersFragment extends Fragment implements
     private int count = 1;
     private List<Order> orders = new ArrayList<Order>();
     private int lines = 0;
+    private SenderReceiver receiver;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = getActivity();
         which = mActivity.getIntent().getIntExtra("which", 0);
+        receiver = new SenderReceiver();
+        mActivity.registerReceiver(receiver, new IntentFilter("sender_list_update"));
 
     }
 
@@ -190,6 +197,19 @@ public class ToBeReceivedOrdersFragment extends Fragment implements
         count = 1;
         lines = 0;
         getOrderList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mActivity.unregisterReceiver(receiver);
+    }
+
+    private class SenderReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshList();
+        }
     }
 
 }

@@ -1,7 +1,10 @@
 package com.galdarix.liip.user.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -49,12 +52,15 @@ public class TravelingOrdersFragment extends Fragment implements
     private int count = 1;
     private List<Order> orders = new ArrayList<Order>();
     private int lines = 0;
+    private TravelingReceiver receiver;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = getActivity();
         which = mActivity.getIntent().getIntExtra("which", 0);
+        receiver = new TravelingReceiver();
+        mActivity.registerReceiver(receiver, new IntentFilter("sign_order_list"));
 
     }
 
@@ -186,6 +192,19 @@ public class TravelingOrdersFragment extends Fragment implements
         count = 1;
         lines = 0;
         getOrderList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mActivity.unregisterReceiver(receiver);
+    }
+
+    private class TravelingReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshList();
+        }
     }
 
 }

@@ -1,0 +1,28 @@
+// Stand-in for the AMap 2D map SDK: what a marker is to be (position, icon, draggable).
+package com.amap.api.maps2d.model;
+
+public final class MarkerOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private boolean draggable;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    LatLng getPosition() {
+        return position;
+    }
+}
