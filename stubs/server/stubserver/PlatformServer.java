@@ -54,6 +54,7 @@ public class PlatformServer {
 	private final Map<String, String> codes = new HashMap<>(), tokens = new HashMap<>(),
 			photos = new HashMap<>();
 	private final List<String> paths = new ArrayList<>();
+	private final Map<String, JSONObject> requests = new HashMap<>();
 
 	private PlatformServer(JSONObject seed) throws IOException, JSONException {
 		version = seed.getJSONObject("version");
@@ -105,6 +106,11 @@ public class PlatformServer {
 		return (int) paths.stream().filter(p -> p.endsWith(pathSuffix)).count();
 	}
 
+	/** The parameters of the last request to that call (e.g. "order/getOrderInfoForUser"), null if none. */
+	public synchronized JSONObject lastRequest(String call) {
+		return requests.get(call);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String type = "application/json;charset=UTF-8";
@@ -120,7 +126,12 @@ public class PlatformServer {
 			} else {
 				JSONObject answer;
 				try {
-					answer = path.startsWith(REST) ? answer(path.substring(REST.length()), params(ex)) : null;
+					answer = null;
+					if (path.startsWith(REST)) {
+						JSONObject p = params(ex);
+						requests.put(path.substring(REST.length()), p);
+						answer = answer(path.substring(REST.length()), p);
+					}
 				} catch (JSONException e) {
 					answer = fail("请求数据格式错误");
 				} catch (RuntimeException e) {
