@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,6 +31,7 @@ import com.galdarix.liip.user.ui.VehicleManagementActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,14 @@ public class OrderDetailTest extends ScreenTest {
 
 	private static float stars(Activity a, int id) {
 		return ((RatingBar) a.findViewById(id)).getRating();
+	}
+
+	/** Taps the right half of the star-th star as drawn (each star is as wide as the bar's drawable). */
+	private static void tapStar(RatingBar bar, int star) {
+		float x = bar.getPaddingLeft() + (star - 0.25f) * bar.getProgressDrawable().getIntrinsicWidth();
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 	}
 
 	private static int icon(View row, int id) {
@@ -117,6 +128,7 @@ public class OrderDetailTest extends ScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text widths as drawn, so a label takes its room beside a bar
 	public void ratingNeedsEveryStarThenTheListShowsTheLabelAndItsDetails() {
 		ReceivingCenterActivity center = receivingCenter();
 		ListView list = list(center, R.id.mCompletedOrdersFragment, R.id.completed_orders_list);
@@ -133,7 +145,7 @@ public class OrderDetailTest extends ScreenTest {
 		OrderEvaluationPublishActivity publish = launch(OrderEvaluationPublishActivity.class,
 				waitForStarted(OrderEvaluationPublishActivity.class));
 		((RatingBar) publish.findViewById(R.id.order_evaluation_publish_speed_rating)).setRating(5);
-		((RatingBar) publish.findViewById(R.id.order_evaluation_publish_attitude_rating)).setRating(4);
+		tapStar(publish.findViewById(R.id.order_evaluation_publish_attitude_rating), 4);
 		click(publish, R.id.order_evaluation_publish_publish_btn);
 		assertEquals("物流速度，服务态度，产品质量最少评价为1星", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());

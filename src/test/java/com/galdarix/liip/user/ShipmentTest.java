@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -161,7 +162,10 @@ public class ShipmentTest extends ScreenTest {
 		assertFalse(choose.isShowing());
 		assertEquals("5公里以内", text(two, R.id.step_two_cheliangjuli_text));
 		click(two, R.id.step_two_changyongcheliang_text);
-		waitForStarted(DriversActivity.class);
+		launch(DriversActivity.class, waitForStarted(DriversActivity.class));
+		waitUntil(() -> server.requestCount("searchPlatVehicleByPagerForUser") == 1);
+		JSONObject search = server.lastRequest("account/searchPlatVehicleByPagerForUser");
+		assertEquals("110100,|5公里以内", search.optString("bidCityList") + "|" + search.optString("bidDistance"));
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class DespatchingStepTwoActivity extends Activity implements View.OnClick
 	private OurApplication application=null;
 	
 	private List<City> cities=new ArrayList<City>();
-	private List<String> cityCodes=new ArrayList<String>();
+	private ArrayList<String> cityCodes=new ArrayList<String>();
 	
 	
 	private String[] strs = {"1公里以内","3公里以内","5公里以内","10公里以内","20公里以内"};
@@ -100,6 +100,8 @@ public class DespatchingStepTwoActivity extends Activity implements View.OnClick
     		    break;
     		  case R.id.step_two_changyongcheliang_text:
     			  intent.setClass(DespatchingStepTwoActivity.this, DriversActivity.class);
+    			  intent.putExtra("cities", cityCodes);
+    			  intent.putExtra("bidDistance", cheliangjuli_text.getText().toString());
     			  startActivity(intent);
     		    break;
     	}
