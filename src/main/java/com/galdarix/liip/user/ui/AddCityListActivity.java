@@ -14,8 +14,6 @@ import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.model.Addr;
 import com.galdarix.liip.user.parse.Json2City;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -37,26 +35,9 @@ public class AddCityListActivity extends Activity implements ExpandableListView.
 		setContentView(R.layout.add_city_list_activity);
 
 		listView = (ExpandableListView) findViewById(R.id.city_list);
-		addrs = Json2City.json2City(getFromRaw());
+		addrs = Json2City.json2City(CityListActivity.getFromRaw(this));
 		listView.setAdapter(new CityAdapter());
 		listView.setOnChildClickListener(this);
-	}
-
-	private String getFromRaw() {
-		try {
-			InputStream in = getResources().openRawResource(R.raw.citys);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.galdarix.liip.user.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -78,16 +79,16 @@ public class CityListActivity extends Activity implements View.OnClickListener,A
 			break;
 		}
 		
-		addrs = Json2City.json2City(getFromRaw()); 
+		addrs = Json2City.json2City(getFromRaw(this)); 
 		adapter = new CityListAdapter(this, addrs, parentPos, childPos, type);
 		listView.setAdapter(adapter);
 		
 	}
 	
-	private String getFromRaw(){
+	static String getFromRaw(Context context){
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
-					getResources().openRawResource(R.raw.citys));
+					context.getResources().openRawResource(R.raw.citys));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line="";
 			String Result="";
