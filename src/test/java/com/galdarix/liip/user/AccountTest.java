@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
 import com.galdarix.liip.user.ui.LoginActivity;

@@ -157,8 +157,7 @@ public class HomeTest extends ScreenTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(dialog).getTitle().toString());
 		assertEquals("本次更新内容\n新增在线商城", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertFalse(home.isFinishing());
 		Intent update = startedService(UpdateService.class);
 		assertEquals(Constans.DOWNLOAD_PATH, update.getStringExtra("path"));
@@ -196,8 +195,7 @@ public class HomeTest extends ScreenTest {
 		HomeActivity required = launch(HomeActivity.class, homeIntent);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(1, updateDialogs());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertTrue(required.isFinishing());
 		assertFalse(home.isFinishing());
 		HomeActivity refused = launch(HomeActivity.class, homeIntent);

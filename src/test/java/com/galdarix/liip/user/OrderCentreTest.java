@@ -3,10 +3,8 @@ package com.galdarix.liip.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.galdarix.liip.user.model.Order;
 import com.galdarix.liip.user.ui.CommodityDetailActivity;
@@ -93,20 +90,6 @@ public class OrderCentreTest extends ScreenTest {
 		listener(centre, tab).onPullDownToRefresh(ptr(centre, tab));
 	}
 
-	private static void tap(View row, int id) {
-		row.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the order steps from the started intent and returns "desc@date" per step. */
 	private List<String> steps() {
 		OrderProceduresActivity steps = launch(OrderProceduresActivity.class, waitForStarted(OrderProceduresActivity.class));
@@ -168,23 +151,23 @@ public class OrderCentreTest extends ScreenTest {
 		waitForOrders(centre, 0, "SO2025050020", "SO2025050019", "SO2025050018");
 		waitForOrders(centre, 1, "SO2025050017", "SO2025050016", "SO2025050015");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		tap(row(centre, 0, 2), R.id.to_be_received_orders_item_send_ib);
+		click(row(centre, 0, 2), R.id.to_be_received_orders_item_send_ib);
 		assertEquals("此单还没有被抢，不能发货！", ShadowToast.getTextOfLatestToast());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
-		tap(row(centre, 0, 0), R.id.to_be_received_orders_item_send_ib);
+		click(row(centre, 0, 0), R.id.to_be_received_orders_item_send_ib);
 		confirm();
 		waitForToast("发货成功！");
 		waitForOrders(centre, 0, "SO2025050019", "SO2025050018");
 		pullDown(centre, 1);
 		waitForOrders(centre, 1, "SO2025050020", "SO2025050017", "SO2025050016", "SO2025050015");
 		assertEquals(View.GONE, row(centre, 1, 0).findViewById(R.id.traveling_order_sign_btn).getVisibility());
-		tap(row(centre, 1, 0), R.id.traveling_orders_item_process_ib);
+		click(row(centre, 1, 0), R.id.traveling_orders_item_process_ib);
 		List<String> steps = steps();
 		assertEquals(Arrays.asList("订单已创建@2025-05-20 08:20:00", "司机已接单@2025-05-20 10:20:00"), steps.subList(0, 2));
 		assertTrue(steps.get(2), steps.size() == 3 && steps.get(2).startsWith("已发货@" + today()));
 
-		tap(row(centre, 0, 0), R.id.to_be_received_orders_item_cancelsend_ib);
+		click(row(centre, 0, 0), R.id.to_be_received_orders_item_cancelsend_ib);
 		confirm();
 		waitForToast("操作成功！");
 		waitForOrders(centre, 0, "SO2025050018");
@@ -197,12 +180,12 @@ public class OrderCentreTest extends ScreenTest {
 		waitForOrders(centre, 2, "SO2025050004", "SO2025050003", "SO2025050002");
 		View first = row(centre, 1, 0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.traveling_order_sign_btn).getVisibility());
-		tap(first, R.id.traveling_order_sign_btn);
+		click(first, R.id.traveling_order_sign_btn);
 		waitForToast("签收成功");
 		waitForOrders(centre, 1, "SO2025050006", "SO2025050005");
 		pullDown(centre, 2);
 		waitForOrders(centre, 2, "SO2025050007", "SO2025050004", "SO2025050003", "SO2025050002");
-		tap(row(centre, 2, 0), R.id.completed_orders_item_process_ib);
+		click(row(centre, 2, 0), R.id.completed_orders_item_process_ib);
 		List<String> steps = steps();
 		assertTrue(steps.toString(), steps.size() == 4 && steps.get(3).startsWith("已签收@" + today()));
 	}

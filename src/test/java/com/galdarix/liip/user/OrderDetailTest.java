@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The receiving centre's order details: the map with the driver, rating a delivery, keeping its driver. */
@@ -58,15 +55,6 @@ public class OrderDetailTest extends ScreenTest {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
-	private static void clickIn(View row, int id) {
-		row.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static float stars(Activity a, int id) {
 		return ((RatingBar) a.findViewById(id)).getRating();
 	}
@@ -88,7 +76,7 @@ public class OrderDetailTest extends ScreenTest {
 		ReceivingCenterActivity center = receivingCenter();
 		ListView list = list(center, R.id.mTravelingOrdersFragment, R.id.traveling_orders_list);
 		// rows newest first: SO2025050007 (V004, no position), SO2025050006 (V001)
-		clickIn(row(list, 1), R.id.traveling_orders_item_map_ib);
+		click(row(list, 1), R.id.traveling_orders_item_map_ib);
 		Intent toMap = waitForStarted(OrderMapActivity.class);
 		OrderMapActivity map = launch(OrderMapActivity.class, toMap);
 		waitUntil(() -> "刘建国".equals(text(map, R.id.order_map_driver_name_text)));
@@ -112,7 +100,7 @@ public class OrderDetailTest extends ScreenTest {
 		assertEquals("tel:13700000001", call.getDataString());
 
 		// a driver without a position: the map shows the user's own location instead
-		clickIn(row(list, 0), R.id.traveling_orders_item_map_ib);
+		click(row(list, 0), R.id.traveling_orders_item_map_ib);
 		OrderMapActivity noPosition = launch(OrderMapActivity.class, waitForStarted(OrderMapActivity.class));
 		waitUntil(() -> "孙立".equals(text(noPosition, R.id.order_map_driver_name_text)));
 		AMap own = ((MapView) noPosition.findViewById(R.id.map)).getMap();
@@ -141,7 +129,7 @@ public class OrderDetailTest extends ScreenTest {
 		assertEquals(View.VISIBLE, unrated.findViewById(R.id.completed_orders_item_evaluation_btn).getVisibility());
 		assertEquals(View.GONE, unrated.findViewById(R.id.completed_orders_item_evaluation_text).getVisibility());
 
-		clickIn(unrated, R.id.completed_orders_item_evaluation_btn);
+		click(unrated, R.id.completed_orders_item_evaluation_btn);
 		OrderEvaluationPublishActivity publish = launch(OrderEvaluationPublishActivity.class,
 				waitForStarted(OrderEvaluationPublishActivity.class));
 		((RatingBar) publish.findViewById(R.id.order_evaluation_publish_speed_rating)).setRating(5);
@@ -161,7 +149,7 @@ public class OrderDetailTest extends ScreenTest {
 		assertEquals(View.GONE, labelled.findViewById(R.id.completed_orders_item_evaluation_btn).getVisibility());
 		assertEquals(R.drawable.good_icon, icon(labelled, R.id.completed_orders_item_evaluation_text));
 
-		clickIn(labelled, R.id.completed_orders_item_evaluation_text);
+		click(labelled, R.id.completed_orders_item_evaluation_text);
 		OrderEvaluationActivity shown = launch(OrderEvaluationActivity.class, waitForStarted(OrderEvaluationActivity.class));
 		waitUntil(() -> "准时送达".equals(text(shown, R.id.order_evaluation_info_text))
 				&& "刘建国".equals(text(shown, R.id.order_evaluation_driver_name_text)));
@@ -174,9 +162,8 @@ public class OrderDetailTest extends ScreenTest {
 
 	/** Taps the car on the row and confirms. */
 	private static void addDriver(View row) {
-		clickIn(row, R.id.completed_orders_item_car_ib);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(row, R.id.completed_orders_item_car_ib);
+		confirm();
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.galdarix.liip.user.common.Constans;
@@ -55,10 +54,6 @@ public class ShipmentTest extends ScreenTest {
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getAdapter().getCount();
-	}
-
-	private static String row(ListView list, int pos, int textId) {
-		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(textId)).getText().toString();
 	}
 
 	/** Opens the region list from a step-one field, taps province, city, district, hands the result back. */
@@ -119,12 +114,12 @@ public class ShipmentTest extends ScreenTest {
 		assertEquals(2, tap(list, 0));
 		assertEquals("山东省", text(cities, R.id.sheng_text));
 		assertEquals(3, tap(list, 0));
-		assertEquals("市南区", row(list, 0, R.id.city_list_item_text));
+		assertEquals("市南区", cell(list, 0, R.id.city_list_item_text));
 		click(cities, R.id.shi_text);
-		assertEquals("济南市", row(list, 1, R.id.city_list_item_text));
+		assertEquals("济南市", cell(list, 1, R.id.city_list_item_text));
 		assertEquals(View.GONE, cities.findViewById(R.id.shi_text).getVisibility());
 		click(cities, R.id.sheng_text);
-		assertEquals("广东省", row(list, 2, R.id.city_list_item_text));
+		assertEquals("广东省", cell(list, 2, R.id.city_list_item_text));
 		assertEquals(View.GONE, cities.findViewById(R.id.sheng_text).getVisibility());
 
 		pickRegion(one, R.id.step_one_fahuo_one_text, 2000, 2, 1, 1);
@@ -151,10 +146,10 @@ public class ShipmentTest extends ScreenTest {
 		addCity(two, added, 2, 4);
 		addCity(two, added, 1, 2);
 		assertEquals(3, added.getAdapter().getCount());
-		assertEquals("北京市", row(added, 0, R.id.peizhi_city_item_text));
+		assertEquals("北京市", cell(added, 0, R.id.peizhi_city_item_text));
 		assertEquals(2, tap(added, 1));
-		assertEquals("北京市", row(added, 0, R.id.peizhi_city_item_text));
-		assertEquals("添加城市", row(added, 1, R.id.peizhi_city_item_text));
+		assertEquals("北京市", cell(added, 0, R.id.peizhi_city_item_text));
+		assertEquals("添加城市", cell(added, 1, R.id.peizhi_city_item_text));
 
 		click(two, R.id.step_two_cheliangjuli_text);
 		Dialog choose = ShadowDialog.getLatestDialog();
