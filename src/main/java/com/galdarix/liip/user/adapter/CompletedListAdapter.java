@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
 import com.galdarix.liip.user.common.Utils;
@@ -258,8 +258,8 @@ public class CompletedListAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This creates a new request queue on every call.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // Every call shares the application's one request queue.
+        RequestQueue mQueue = OurApplication.getRequestQueue(context);
         JsonObjectRequest addAccountVehicleRequest = new JsonObjectRequest("http://api.example:9001/liip_user/rest/account/createAccountVehicle",
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
 import com.galdarix.liip.user.common.Utils;
@@ -198,7 +198,7 @@ public class ToBeReceivedListAdapter extends BaseAdapter {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(context);
         JsonObjectRequest req = new JsonObjectRequest("http://app.example:9001/liip_user/rest/order/defunctOrderForUser",
                 jsonRequest, new Response.Listener<JSONObject>() {
             @Override
@@ -275,7 +275,7 @@ public class ToBeReceivedListAdapter extends BaseAdapter {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(context);
         JsonObjectRequest req = new JsonObjectRequest("http://app.example:9001/liip_user/rest/order/updateDeliveryConfirm",
                 jsonRequest, new Response.Listener<JSONObject>() {
             @Override

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.CompletedListAdapter;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -114,7 +114,7 @@ public class CompletedOrdersFragment extends Fragment implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(mActivity);
 		JsonObjectRequest req = new JsonObjectRequest("http://orders.example:9001/liip_user/rest/order/getOrderInfoForUser", jsonRequest,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.DriverListAdapter;
 import com.galdarix.liip.user.app.OurApplication;
@@ -105,7 +104,7 @@ public class DriversActivity extends Activity implements View.OnClickListener, A
 	    		vehicleModels.clear();
 	    	}
         }
-	    RequestQueue requestQueue = Volley.newRequestQueue(this);
+	    RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 	    JsonObjectRequest req = new JsonObjectRequest("http://wlapp.example:9001/liip_user/rest/account/searchPlatVehicleByPagerForUser", jsonRequest,
 	            new Response.Listener<JSONObject>() {
 	                @Override

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.common.Constans;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -179,7 +179,7 @@ public class EnterpriseCertificationFragment extends Fragment implements View.On
 	 * 发送请求，success 为 true 时交给 onSuccess，否则提示 errorMessages
 	 */
 	private void post(String url, JSONObject jsonRequest, final OnSuccess onSuccess) {
-		RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(mActivity);
 		JsonObjectRequest req = new JsonObjectRequest(url, jsonRequest,
 				new Response.Listener<JSONObject>() {
 					@Override

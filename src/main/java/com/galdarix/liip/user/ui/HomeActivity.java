@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.HomeViewPagerAdapter;
 import com.galdarix.liip.user.app.OurApplication;
@@ -198,7 +197,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://app.example:9001/liip_user/rest/order/getHomePageDetailForUser",
 				jsonRequest,
@@ -339,7 +338,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	 * 版本检测更新
 	 */
 	private void checkVersion() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://app.example/liip_user_version.json", null,
 				new Response.Listener<JSONObject>() {
@@ -421,7 +420,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://app.example:9001/liip_user/rest/account/searchCertified",
 				jsonRequest,

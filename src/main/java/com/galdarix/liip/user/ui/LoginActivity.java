@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -161,7 +160,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		map.put("devInfo", imei);
 		JSONObject jsonRequest = new JSONObject(map);
 
-		final RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+		final RequestQueue requestQueue = OurApplication.getRequestQueue(LoginActivity.this);
 		JsonObjectRequest req = new JsonObjectRequest(url, jsonRequest,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.Utils;
@@ -148,7 +147,7 @@ public class OrderEvaluationActivity extends Activity implements View.OnClickLis
             e1.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OrderEvaluationActivity.this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(OrderEvaluationActivity.this);
 
         // 请求URL
         String url = "http://logistics.example:9001/liip_user/rest/order/searchOrderEvluationBySurceAndTrackbillId";
@@ -278,7 +277,7 @@ public class OrderEvaluationActivity extends Activity implements View.OnClickLis
             e1.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OrderEvaluationActivity.this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(OrderEvaluationActivity.this);
 
         // 请求URL
         String url = "http://logistics.example:9001/liip_user/rest/order/getDriverInfoForUserByTrackingBillId";

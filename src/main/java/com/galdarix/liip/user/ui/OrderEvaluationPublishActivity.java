@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -145,7 +144,7 @@ public class OrderEvaluationPublishActivity extends Activity implements View.OnC
             e1.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OrderEvaluationPublishActivity.this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(OrderEvaluationPublishActivity.this);
 
         // 请求URL
         String url = "http://logistics.example:9001/liip_user/rest/order/getDriverInfoForUserByTrackingBillId";
@@ -299,7 +298,7 @@ public class OrderEvaluationPublishActivity extends Activity implements View.OnC
             e1.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(OrderEvaluationPublishActivity.this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(OrderEvaluationPublishActivity.this);
 
          //请求URL
        String url = "http://logistics.example:9001/liip_user/rest/order/createOrUpdateOrderEvaluationNew";

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.Utils;
@@ -168,7 +167,7 @@ public class OrderMapActivity extends Activity implements OnClickListener,
 			e.printStackTrace();
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://server.example:9001/liip_user/rest/order/getDriverInfoForUserByTrackingBillId",
 				jsonRequest, new Response.Listener<JSONObject>() {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.OrderProceduresAdapter;
 import com.galdarix.liip.user.app.OurApplication;
@@ -78,7 +77,7 @@ public class OrderProceduresActivity extends Activity implements
 			e.printStackTrace();
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://server.example:9001/liip_user/rest/order/getOrderStatusNode", jsonRequest,
 				new Response.Listener<JSONObject>() {

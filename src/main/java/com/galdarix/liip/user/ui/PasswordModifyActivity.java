@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -75,7 +74,7 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 		String url = Utils
 				.getUrl("http://api.example:9001/liip_user/rest/account/getIdentifyCode",
 						params);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -204,7 +203,7 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 		String url = Utils
 				.getUrl("http://api.example:9001/liip_user/rest/account/updateUserPassWd", params);
 		JSONObject jsonRequest = new JSONObject();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(url, jsonRequest,
 				new Response.Listener<JSONObject>() {
 					@Override

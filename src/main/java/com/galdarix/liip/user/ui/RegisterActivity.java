@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -126,7 +125,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String url = Utils
 				.getUrl("http://api.example:9001/liip_user/rest/account/getIdentifyCode",
 						params);
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -206,7 +205,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest(
 				"http://api.example:9001/liip_user/rest/account/submitRegisterInfo", jsonRequest,
 				new Response.Listener<JSONObject>() {

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.TravelingListAdapter;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -105,7 +105,7 @@ public class TravelingOrdersFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(mActivity);
         JsonObjectRequest req = new JsonObjectRequest("http://api.example:9001/liip_user/rest/order/getOrderInfoForUser",
                 jsonRequest, new Response.Listener<JSONObject>() {
             @Override

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.VehicleAdapter;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
@@ -167,7 +167,7 @@ public class VehicleListActivity extends Activity implements AdapterView.OnItemC
             vehicleModels.clear();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(this);
         JsonObjectRequest req = new JsonObjectRequest("http://api.example:9001/liip_user/rest/account/searchPlatVehicleByPagerForUser",
                 jsonRequest, new Response.Listener<JSONObject>() {
             @Override
@@ -233,7 +233,7 @@ public class VehicleListActivity extends Activity implements AdapterView.OnItemC
             e1.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = OurApplication.getRequestQueue(this);
         JsonObjectRequest req = new JsonObjectRequest("http://api.example:9001/liip_user/rest/account/createAccountVehicle",
                 jsonRequest, new Response.Listener<JSONObject>() {
             @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.adapter.VehicleAdapter;
 import com.galdarix.liip.user.app.OurApplication;
@@ -89,7 +88,7 @@ public class VehicleManagementActivity extends Activity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest("http://server.example:9001"
 				+ "/liip_user/rest/account/searchAccountVehicleByAccoutId",
 				jsonRequest, new Response.Listener<JSONObject>() {
@@ -235,7 +234,7 @@ public class VehicleManagementActivity extends Activity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = OurApplication.getRequestQueue(this);
 		JsonObjectRequest req = new JsonObjectRequest("http://server.example:9001"
 				+ "/liip_user/rest/account/defunctAccountVehicle", jsonRequest,
 				new Response.Listener<JSONObject>() {
