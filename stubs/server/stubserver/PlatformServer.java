@@ -22,11 +22,14 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +58,7 @@ public class PlatformServer {
 			photos = new HashMap<>();
 	private final List<String> paths = new ArrayList<>();
 	private final Map<String, JSONObject> requests = new HashMap<>();
+	private final Set<String> stalled = new HashSet<>();
 
 	private PlatformServer(JSONObject seed) throws IOException, JSONException {
 		version = seed.getJSONObject("version");
@@ -64,6 +68,11 @@ public class PlatformServer {
 		orders = list(seed.getJSONArray("orders"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}));
 	}
 
 	/** Loads the seed, starts serving and points the JVM's HTTP proxy at this server. */
@@ -101,6 +110,11 @@ public class PlatformServer {
 		return codes.get(phone);
 	}
 
+	/** From now on that call (e.g. "order/getHomePageDetailForUser") answers only after 15 s, as a server that times out. */
+	public synchronized void stall(String call) {
+		stalled.add(call);
+	}
+
 	/** How many requests hit paths ending with pathSuffix. */
 	public synchronized int requestCount(String pathSuffix) {
 		return (int) paths.stream().filter(p -> p.endsWith(pathSuffix)).count();
@@ -116,8 +130,10 @@ public class PlatformServer {
 		String type = "application/json;charset=UTF-8";
 		int code = 200;
 		byte[] body;
+		boolean stall;
 		synchronized (this) {
 			paths.add(path);
+			stall = path.startsWith(REST) && stalled.contains(path.substring(REST.length()));
 			if (path.equals("/LIIP_User.apk")) {
 				body = apk();
 				type = "application/vnd.android.package-archive";
@@ -144,6 +160,13 @@ public class PlatformServer {
 					code = 404;
 				}
 				body = answer.toString().getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		if (stall) {
+			try {
+				Thread.sleep(15000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 		ex.getResponseHeaders().set("Content-Type", type);

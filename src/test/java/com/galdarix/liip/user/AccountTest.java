@@ -69,6 +69,7 @@ public class AccountTest extends ScreenTest {
 		type(login, R.id.login_pwd_input_edit, PWD);
 		click(login, R.id.login_ok_btn);
 		waitForStarted(com.galdarix.liip.user.ui.HomeActivity.class);
+		assertEquals("", SharedPreferencesUtils.getPwd(app));
 		LoginActivity again = launch(LoginActivity.class, null);
 		assertEquals(PHONE, text(again, R.id.login_phone_input_edit));
 		assertEquals("", text(again, R.id.login_pwd_input_edit));
@@ -108,6 +109,8 @@ public class AccountTest extends ScreenTest {
 
 	@Test
 	public void registerChecksTheFormThenTheNewUserLogsIn() {
+		fillRegister(NEW_PHONE, "新用户", "abc123", "abc123", ""); // no code asked for yet
+		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		String code = requestCode(launch(RegisterActivity.class, null), R.id.register_phone_edit, NEW_PHONE);
 		fillRegister(NEW_PHONE, "新用户", "abc123", "abc124", code);
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());

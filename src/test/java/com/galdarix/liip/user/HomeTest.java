@@ -150,6 +150,18 @@ public class HomeTest extends ScreenTest {
 	}
 
 	@Test
+	public void homePageTimeoutsAreNotRetriedOnceHomeIsClosed() {
+		server.stall("order/getHomePageDetailForUser");
+		HomeActivity home = logIn(PHONE, PWD);
+		// Volley tries twice (2.5 s, then 5 s) before it reports the timeout to Home.
+		waitUntil(() -> server.requestCount("getHomePageDetailForUser") == 2);
+		home.finish();
+		long end = System.currentTimeMillis() + 7000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(2, server.requestCount("getHomePageDetailForUser"));
+	}
+
+	@Test
 	public void newerVersionDownloadsTheUpdateThroughTheStandInAndInstallsIt() throws Exception {
 		server.setVersion(2, 0, "新增在线商城");
 		HomeActivity home = logIn(PHONE, PWD);

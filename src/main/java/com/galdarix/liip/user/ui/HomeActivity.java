@@ -62,6 +62,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private OurApplication application = null;
 	private static final String TAG = "JPush";
 	private static final int MSG_SET_ALIAS = 1001;
+	private int homePageRetries = 0;// 首页超时重试次数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -220,7 +221,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.w("最近订单", error.toString());
-						if (error.toString().contains("TimeoutError")) {
+						if (error.toString().contains("TimeoutError")
+								&& !isFinishing() && homePageRetries++ < 3) {
 							getHomePageDetailForUser();
 						}
 					}

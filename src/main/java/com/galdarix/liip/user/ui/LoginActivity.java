@@ -179,8 +179,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 										.getString("userId"));
 								SharedPreferencesUtils.setPhoneNum(LoginActivity.this.getApplicationContext(), result
 										.getString("phoneNum"));
-								SharedPreferencesUtils.setPwd(LoginActivity.this.getApplicationContext(), pwd_et.getText()
-										.toString());
+								SharedPreferencesUtils.setPwd(LoginActivity.this.getApplicationContext(), remember_cb.isChecked() ? pwd_et.getText()
+										.toString() : "");
 								SharedPreferencesUtils.setCertify(LoginActivity.this.getApplicationContext(), result
 										.getString("certify"));
 								SharedPreferencesUtils.setLoginContext(LoginActivity.this.getApplicationContext(), result

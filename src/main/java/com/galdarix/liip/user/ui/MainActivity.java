@@ -13,6 +13,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends Activity {
 	private OurApplication application = null;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +23,14 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.activity_main);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

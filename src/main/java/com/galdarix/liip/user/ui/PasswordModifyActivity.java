@@ -99,7 +99,7 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private int recLen = 60;
+	private volatile int recLen = 60;
 
 	/** 控制验证码获取按钮的状态 */
 	private void buttonOnClickTime() {
@@ -124,6 +124,9 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 	}
 
@@ -133,7 +136,7 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 				yanzhengma_btn.setText("剩余" + recLen + "秒");
-				if (recLen == 0) {
+				if (recLen <= 0) {
 					timer.cancel();
 					yanzhengma_btn.setText("发送验证码");
 					yanzhengma_btn.setClickable(true);

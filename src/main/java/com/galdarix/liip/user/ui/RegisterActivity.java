@@ -74,6 +74,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -95,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "两次输入密码不一致",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (!identifyCode_et.getText().toString()
+				if (identifyCode_et.getText().length() == 0 || !identifyCode_et.getText().toString()
 						.equals(SharedPreferencesUtils.getIdentifyCode(this))) {
 					Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 				} else {
@@ -150,7 +153,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private int recLen = 60;
+	private volatile int recLen = 60;
 
 	/** 控制验证码按钮的状态 **/
 	private void buttonOnClickTime() {
@@ -178,7 +181,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				yanzhengma_btn.setText("剩余" + recLen + "秒");
-				if (recLen == 0) {
+				if (recLen <= 0) {
 					timer.cancel();
 					yanzhengma_btn.setText("发送验证码");
 					yanzhengma_btn.setClickable(true);
@@ -221,8 +224,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										register_phone_edit.getText()
 												.toString());
 								SharedPreferencesUtils.setPwd(
-										getApplicationContext(), pwd_et
-												.getText().toString());
+										getApplicationContext(), SharedPreferencesUtils
+												.getRememberPwd(getApplicationContext()) ? pwd_et
+												.getText().toString() : "");
 								Toast.makeText(getApplicationContext(),
 										"注册成功！", Toast.LENGTH_SHORT).show();
 								finish();
