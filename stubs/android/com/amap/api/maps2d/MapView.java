@@ -19,7 +19,16 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** No tiles to load here. */
+    /** No tiles to load, pause, resume or free here. */
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -1,10 +1,14 @@
 package com.galdarix.liip.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The receiving and despatching centres: their lists, shipping, cancelling, signing and the order steps. */
@@ -188,5 +193,30 @@ public class OrderCentreTest extends ScreenTest {
 		click(row(centre, 2, 0), R.id.completed_orders_item_process_ib);
 		List<String> steps = steps();
 		assertTrue(steps.toString(), steps.size() == 4 && steps.get(3).startsWith("已签收@" + today()));
+	}
+
+	@Test
+	public void offlineListsStopTheirSpinnersAndAskForTheMissedPageLater() throws Exception {
+		HomeActivity home = logIn(PHONE, PWD);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(home, R.id.home_shouhuo_layout);
+		FragmentActivity centre = launch(ReceivingCenterActivity.class, waitForStarted(ReceivingCenterActivity.class));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the to-be-received list's progress dialog
+		for (int tab = 0; tab < 3; tab++) {
+			PullToRefreshListView ptr = ptr(centre, tab);
+			ptr.setRefreshing(false); // shown refreshing, as a pull-down leaves it before the listener runs
+			pullDown(centre, tab);
+			assertFalse(ptr.isRefreshing());
+			listener(centre, tab).onPullUpToRefresh(ptr); // page 2 can't be had offline
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		for (int tab = 0; tab < 3; tab++) {
+			int asked = server.requestCount("order/getOrderInfoForUser");
+			listener(centre, tab).onPullUpToRefresh(ptr(centre, tab));
+			waitUntil(() -> server.requestCount("order/getOrderInfoForUser") == asked + 1);
+			assertEquals(2, server.lastRequest("order/getOrderInfoForUser").getInt("pageNum"));
+		}
 	}
 }

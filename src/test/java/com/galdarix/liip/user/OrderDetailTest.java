@@ -29,7 +29,10 @@ import com.galdarix.liip.user.ui.VehicleManagementActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The receiving centre's order details: the map with the driver, rating a delivery, keeping its driver. */
@@ -101,7 +104,9 @@ public class OrderDetailTest extends ScreenTest {
 
 		// a driver without a position: the map shows the user's own location instead
 		click(row(list, 0), R.id.traveling_orders_item_map_ib);
-		OrderMapActivity noPosition = launch(OrderMapActivity.class, waitForStarted(OrderMapActivity.class));
+		ActivityController<OrderMapActivity> noPositionScreen = Robolectric.buildActivity(OrderMapActivity.class,
+				waitForStarted(OrderMapActivity.class)).setup();
+		OrderMapActivity noPosition = noPositionScreen.get();
 		waitUntil(() -> "孙立".equals(text(noPosition, R.id.order_map_driver_name_text)));
 		AMap own = ((MapView) noPosition.findViewById(R.id.map)).getMap();
 		assertTrue(own.getMapScreenMarkers().isEmpty());
@@ -109,10 +114,14 @@ public class OrderDetailTest extends ScreenTest {
 		here.setLatitude(36.07);
 		here.setLongitude(120.38);
 		here.setTime(System.currentTimeMillis());
-		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+		locations.simulateLocation(here);
 		waitUntil(() -> own.getMyLocation() != null);
 		assertEquals(36.07, own.getMyLocation().getLatitude(), 1e-9);
 		assertEquals(120.38, own.getMyLocation().getLongitude(), 1e-9);
+		// leaving the map stops locating
+		noPositionScreen.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

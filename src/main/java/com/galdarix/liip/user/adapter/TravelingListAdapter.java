@@ -147,6 +147,7 @@ public class TravelingListAdapter extends BaseAdapter {
         public void onClick(View v) {
             Intent intent = new Intent(context, OrderMapActivity.class);
             intent.putExtra("order", order);
+            intent.putExtra("which", which);
             context.startActivity(intent);
         }
     }

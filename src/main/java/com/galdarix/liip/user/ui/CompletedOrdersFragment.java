@@ -152,12 +152,19 @@ public class CompletedOrdersFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						Log.w("已完成", error.toString());
 						mPullToRefreshListView.onRefreshComplete();
+						if (count > 1) {
+							count--;// 这一页没有取到，下次上拉再取
+						}
 					}
 				});
 		if (Utils.isOnline(mActivity)) {
 			requestQueue.add(req);
 		} else {
 			Toast.makeText(mActivity, "网络未连接，请连接网络！", Toast.LENGTH_SHORT).show();
+			mPullToRefreshListView.onRefreshComplete();
+			if (count > 1) {
+				count--;
+			}
 		}
 	}
 	

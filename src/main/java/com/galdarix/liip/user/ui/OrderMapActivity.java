@@ -265,11 +265,20 @@ public class OrderMapActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		deactivate();// 停止定位
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -290,6 +299,12 @@ public class OrderMapActivity extends Activity implements OnClickListener,
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + dianhuahaoma));
 			startActivity(intent);
+			break;
+		case R.id.order_comment_btn:// 评论
+			Intent comment = new Intent(this, OrderEvaluationPublishActivity.class);
+			comment.putExtra("order", order);
+			comment.putExtra("which", getIntent().getIntExtra("which", 0));
+			startActivity(comment);
 			break;
 
 		default:

@@ -155,6 +155,9 @@ public class ToBeReceivedOrdersFragment extends Fragment implements
                         if (progressDialog.isShowing()) {
                             progressDialog.cancel();
                         }
+                        if (count > 1) {
+                            count--;// 这一页没有取到，下次上拉再取
+                        }
 
                     }
                 });
@@ -164,6 +167,11 @@ public class ToBeReceivedOrdersFragment extends Fragment implements
         } else {
             Toast.makeText(mActivity, "网络未连接，请连接网络！", Toast.LENGTH_SHORT)
                     .show();
+            mPullToRefreshListView.onRefreshComplete();
+            progressDialog.cancel();
+            if (count > 1) {
+                count--;
+            }
         }
     }
 

@@ -146,6 +146,9 @@ public class TravelingOrdersFragment extends Fragment implements
             public void onErrorResponse(VolleyError error) {
                 Log.w("在途", error.toString());
                 mPullToRefreshListView.onRefreshComplete();
+                if (count > 1) {
+                    count--;// 这一页没有取到，下次上拉再取
+                }
 
             }
         });
@@ -155,6 +158,10 @@ public class TravelingOrdersFragment extends Fragment implements
         } else {
             Toast.makeText(mActivity, "网络未连接，请连接网络！", Toast.LENGTH_SHORT)
                     .show();
+            mPullToRefreshListView.onRefreshComplete();
+            if (count > 1) {
+                count--;
+            }
         }
     }
 
