@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -34,6 +36,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Finding vehicles, the user's own vehicles and the account settings, through the screens. */
@@ -165,6 +169,41 @@ public class VehicleTest extends ScreenTest {
 		waitUntil(() -> rows(again) == 2);
 		assertEquals("京A11111", cell(again, 1, R.id.parking_item_carno));
 		assertEquals("鲁A88888", cell(again, 2, R.id.parking_item_carno));
+	}
+
+	@Test
+	public void myVehiclesOpenedOfflineTakeAnAddedVehicleAndTheSearchAsksForAMissedPageAgain() throws Exception {
+		SettingActivity setting = openSetting(logIn(PHONE, PWD));
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(setting, R.id.setting_cheliangguanli_text);
+		ActivityController<VehicleManagementActivity> manage = Robolectric.buildActivity(VehicleManagementActivity.class,
+				waitForStarted(VehicleManagementActivity.class)).setup();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(manage.get(), R.id.vehicle_management_add_btn);
+		Intent add = waitForStarted(VehicleListActivity.class);
+		VehicleListActivity search = launch(VehicleListActivity.class, add);
+		ListView all = list(search, R.id.vehicle_list);
+		waitUntil(() -> rows(all) == 8);
+		PullToRefreshListView ptr = search.findViewById(R.id.vehicle_list);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ptr.setRefreshing(false); // shown refreshing, as a pull-up leaves it before the listener runs
+		search.onPullUpToRefresh(ptr);
+		assertFalse(ptr.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		search.onPullUpToRefresh(ptr);
+		waitUntil(() -> server.requestCount("searchPlatVehicleByPagerForUser") == 2);
+		assertEquals(2, server.lastRequest("account/searchPlatVehicleByPagerForUser").getInt("page"));
+
+		all.performItemClick(null, 4, 3); // 鲁A88888
+		confirm();
+		waitForToast("添加成功");
+		manage.pause();
+		shadowOf(manage.get()).receiveResult(add, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		manage.resume();
+		ListView own = list(manage.get(), R.id.vehicle_management_list);
+		waitUntil(() -> rows(own) == 3);
 	}
 
 	@Test

@@ -86,10 +86,9 @@ public class CityListActivity extends Activity implements View.OnClickListener,A
 	}
 	
 	static String getFromRaw(Context context){
-		try {
-			InputStreamReader inputReader = new InputStreamReader(
+		try (InputStreamReader inputReader = new InputStreamReader(
 					context.getResources().openRawResource(R.raw.citys));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line="";
 			String Result="";
 			while((line = bufReader.readLine()) != null)

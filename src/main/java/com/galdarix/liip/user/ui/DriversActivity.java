@@ -143,6 +143,9 @@ public class DriversActivity extends Activity implements View.OnClickListener, A
 	                	if(currentPage==1){
 	                		progressDialog.cancel();
 	                	}
+	                	if(currentPage>1){
+	                		currentPage--;  //这一页没有取到，下次上拉再取
+	                	}
 	                }
 	            });
 	    if (Utils.isOnline(DriversActivity.this)) {
@@ -152,6 +155,10 @@ public class DriversActivity extends Activity implements View.OnClickListener, A
 			}
     	}else{
     		Toast.makeText(this, "网络未连接，请连接网络！", Toast.LENGTH_SHORT).show();
+    		mPullToRefreshListView.onRefreshComplete();
+    		if(currentPage>1){
+    			currentPage--;
+    		}
     	}
     }
     

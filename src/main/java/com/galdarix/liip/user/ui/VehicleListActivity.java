@@ -130,6 +130,7 @@ public class VehicleListActivity extends Activity implements AdapterView.OnItemC
                 break;
             case R.id.vehicle_search_btn:
                 currentPage = 1;
+                lines = 0;
                 requestVehicleModels();
                 break;
         }
@@ -208,6 +209,9 @@ public class VehicleListActivity extends Activity implements AdapterView.OnItemC
                 if (currentPage == 1) {
                     progressDialog.cancel();
                 }
+                if (currentPage > 1) {
+                    currentPage--; // 这一页没有取到，下次上拉再取
+                }
 
             }
         });
@@ -220,6 +224,10 @@ public class VehicleListActivity extends Activity implements AdapterView.OnItemC
         } else {
             Toast.makeText(this, "网络未连接，请连接网络！",
                     Toast.LENGTH_SHORT).show();
+            mPullToRefreshListView.onRefreshComplete();
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
     }
 

@@ -182,9 +182,11 @@ public class VehicleManagementActivity extends Activity implements
 			List<VehicleModel> models = (List<VehicleModel>) data.getExtras().getSerializable("vehicle_item");
 			if(models != null && models.size() > 0){
 				// New vehicles go to the front of the list; adapter is set only after the first
-				// successful load, so it is null if this runs before one.
+				// successful load, and the reload in onResume shows them if there was none.
 				vehicleModels.addAll(0, models);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
