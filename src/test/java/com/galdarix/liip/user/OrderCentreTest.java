@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -198,9 +195,7 @@ public class OrderCentreTest extends ScreenTest {
 	@Test
 	public void offlineListsStopTheirSpinnersAndAskForTheMissedPageLater() throws Exception {
 		HomeActivity home = logIn(PHONE, PWD);
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		click(home, R.id.home_shouhuo_layout);
 		FragmentActivity centre = launch(ReceivingCenterActivity.class, waitForStarted(ReceivingCenterActivity.class));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the to-be-received list's progress dialog
@@ -211,7 +206,7 @@ public class OrderCentreTest extends ScreenTest {
 			assertFalse(ptr.isRefreshing());
 			listener(centre, tab).onPullUpToRefresh(ptr); // page 2 can't be had offline
 		}
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		for (int tab = 0; tab < 3; tab++) {
 			int asked = server.requestCount("order/getOrderInfoForUser");
 			listener(centre, tab).onPullUpToRefresh(ptr(centre, tab));

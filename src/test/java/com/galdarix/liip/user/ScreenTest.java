@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +44,7 @@ public abstract class ScreenTest {
 
 	protected PlatformServer server;
 	protected Application app;
+	private NetworkInfo network;
 
 	@Before
 	public void startServer() {
@@ -49,6 +52,12 @@ public abstract class ScreenTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		network = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+	}
+
+	/** Takes the device off the network or puts it back, as Utils.isOnline sees it. */
+	protected void setOnline(boolean online) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online ? network : null);
 	}
 
 	@After

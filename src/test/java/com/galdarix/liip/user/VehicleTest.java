@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -174,24 +172,22 @@ public class VehicleTest extends ScreenTest {
 	@Test
 	public void myVehiclesOpenedOfflineTakeAnAddedVehicleAndTheSearchAsksForAMissedPageAgain() throws Exception {
 		SettingActivity setting = openSetting(logIn(PHONE, PWD));
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		click(setting, R.id.setting_cheliangguanli_text);
 		ActivityController<VehicleManagementActivity> manage = Robolectric.buildActivity(VehicleManagementActivity.class,
 				waitForStarted(VehicleManagementActivity.class)).setup();
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		click(manage.get(), R.id.vehicle_management_add_btn);
 		Intent add = waitForStarted(VehicleListActivity.class);
 		VehicleListActivity search = launch(VehicleListActivity.class, add);
 		ListView all = list(search, R.id.vehicle_list);
 		waitUntil(() -> rows(all) == 8);
 		PullToRefreshListView ptr = search.findViewById(R.id.vehicle_list);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		ptr.setRefreshing(false); // shown refreshing, as a pull-up leaves it before the listener runs
 		search.onPullUpToRefresh(ptr);
 		assertFalse(ptr.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		search.onPullUpToRefresh(ptr);
 		waitUntil(() -> server.requestCount("searchPlatVehicleByPagerForUser") == 2);
 		assertEquals(2, server.lastRequest("account/searchPlatVehicleByPagerForUser").getInt("page"));
