@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.model.Addr;
-import com.galdarix.liip.user.model.City;
-import com.galdarix.liip.user.model.Dist;
 
 import java.util.List;
 
@@ -75,9 +73,8 @@ public class CityListAdapter extends BaseAdapter {
                 count = addrs.get(parentPos).getCities().size();
                 break;
             case 2:
-                // The cast assumes getCities holds City objects. chlidPos must be a valid index
-                // into that list.
-                count = ((City) addrs.get(parentPos).getCities().get(chlidPos)).getDists().size();
+                // chlidPos must be a valid index into the cities of that province.
+                count = addrs.get(parentPos).getCities().get(chlidPos).getDists().size();
                 break;
         }
         return count;
@@ -95,7 +92,7 @@ public class CityListAdapter extends BaseAdapter {
                 obj = addrs.get(parentPos).getCities().get(position);
                 break;
             case 2:
-                obj = ((City) addrs.get(parentPos).getCities().get(chlidPos)).getDists().get(position);
+                obj = addrs.get(parentPos).getCities().get(chlidPos).getDists().get(position);
                 break;
         }
         return obj;
@@ -128,11 +125,11 @@ public class CityListAdapter extends BaseAdapter {
                 viewHolder.textView.setText(addrs.get(position).getProName());
                 break;
             case 1:
-                viewHolder.textView.setText(((City) addrs.get(parentPos).getCities().get(position)).getCityName());
+                viewHolder.textView.setText(addrs.get(parentPos).getCities().get(position).getCityName());
                 break;
             case 2:
-                viewHolder.textView.setText(((Dist) ((City) addrs.get(parentPos).getCities().get(chlidPos)).getDists()
-                        .get(position)).getDistName());
+                viewHolder.textView.setText(addrs.get(parentPos).getCities().get(chlidPos).getDists()
+                        .get(position).getDistName());
                 break;
         }
 

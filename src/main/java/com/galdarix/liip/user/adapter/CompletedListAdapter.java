@@ -23,7 +23,6 @@ import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
 import com.galdarix.liip.user.common.Utils;
-import com.galdarix.liip.user.model.Material;
 import com.galdarix.liip.user.model.Order;
 import com.galdarix.liip.user.ui.OrderEvaluationActivity;
 import com.galdarix.liip.user.ui.OrderEvaluationPublishActivity;
@@ -111,9 +110,9 @@ public class CompletedListAdapter extends BaseAdapter {
 
         // Only the first material is shown. A null or empty list clears the three fields.
         if (orders.get(position).getMaterials() != null && orders.get(position).getMaterials().size() != 0) {
-            viewHolder.matnrName.setText(((Material) orders.get(position).getMaterials().get(0)).getMatnrName());
-            viewHolder.kwert.setText(((Material) orders.get(position).getMaterials().get(0)).getKwert());
-            viewHolder.kwmeng.setText(((Material) orders.get(position).getMaterials().get(0)).getKwmeng());
+            viewHolder.matnrName.setText(orders.get(position).getMaterials().get(0).getMatnrName());
+            viewHolder.kwert.setText(orders.get(position).getMaterials().get(0).getKwert());
+            viewHolder.kwmeng.setText(orders.get(position).getMaterials().get(0).getKwmeng());
         } else {
             viewHolder.matnrName.setText("");
             viewHolder.kwert.setText("");

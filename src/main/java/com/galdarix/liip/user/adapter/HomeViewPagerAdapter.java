@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.liip.user.R;
-import com.galdarix.liip.user.model.Material;
 import com.galdarix.liip.user.model.Order;
 import com.galdarix.liip.user.ui.CommodityDetailActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -90,7 +88,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
         // getMaterials must not be null. When it is empty, the name keeps whatever text the view
         // already had.
         if (orders.get(position).getMaterials().size() > 0)
-            matnrName.setText(((Material) orders.get(position).getMaterials().get(0)).getMatnrName());
+            matnrName.setText(orders.get(position).getMaterials().get(0).getMatnrName());
         // A missing value arrives as the literal text "null" and is shown as blank.
         if (orders.get(position).getAppointedDateTime().equals("null")) {
             appointedDateTime.setText("");
@@ -111,9 +109,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommodityDetailActivity.class);
-                // The cast selects the Serializable overload of putExtra. position is final so the
-                // click handler can capture it.
-                intent.putExtra("order", (Serializable) orders.get(position));
+                // position is final so the click handler can capture it.
+                intent.putExtra("order", orders.get(position));
                 context.startActivity(intent);
 
             }

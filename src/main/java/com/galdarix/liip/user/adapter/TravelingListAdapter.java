@@ -21,7 +21,6 @@ import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.common.SharedPreferencesUtils;
 import com.galdarix.liip.user.common.Utils;
-import com.galdarix.liip.user.model.Material;
 import com.galdarix.liip.user.model.Order;
 import com.galdarix.liip.user.ui.OrderMapActivity;
 import com.galdarix.liip.user.ui.OrderProceduresActivity;
@@ -96,11 +95,11 @@ public class TravelingListAdapter extends BaseAdapter {
             holder.kwert.setText("");
             holder.kwmeng.setText("");
         } else {
-            holder.matnrName.setText(((Material) orders.get(position).getMaterials().get(0))
+            holder.matnrName.setText(orders.get(position).getMaterials().get(0)
                     .getMatnrName());
-            holder.kwert.setText(((Material) orders.get(position).getMaterials().get(0))
+            holder.kwert.setText(orders.get(position).getMaterials().get(0)
                     .getKwert());
-            holder.kwmeng.setText(((Material) orders.get(position).getMaterials().get(0))
+            holder.kwmeng.setText(orders.get(position).getMaterials().get(0)
                     .getKwmeng());
         }
         if (orders.get(position).getLocation().equals("null")) {

@@ -37,7 +37,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.galdarix.liip.user.R;
 import com.galdarix.liip.user.app.OurApplication;
 import com.galdarix.liip.user.common.Utils;
-import com.galdarix.liip.user.model.Material;
 import com.galdarix.liip.user.model.Order;
 
 import org.json.JSONException;
@@ -119,7 +118,7 @@ public class OrderMapActivity extends Activity implements OnClickListener,
 		back_btn.setOnClickListener(this);
 		panelHandleLayout.setOnClickListener(this);
 		// 填充数据
-		matnrname_tv.setText(((Material) order.getMaterials().get(0)).getMatnrName());// 货物名称
+		matnrname_tv.setText(order.getMaterials().get(0).getMatnrName());// 货物名称
 		bstkd_tv.setText(order.getBstkd());// 订单号
 		peisong_dizhi_tv.setText(order.getFhAddress());// 配送地址
 		shouhuo_dizhi_tv.setText(order.getLocation());// 收货地址
