@@ -15,7 +15,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setLoading(Context context, Boolean isLoading) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -33,7 +33,7 @@ public class SharedPreferencesUtils {
 
 	public static boolean getLoading(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		boolean isLoading = settings.getBoolean("user_loading", false);
 		return isLoading;
 	}
@@ -49,7 +49,7 @@ public class SharedPreferencesUtils {
 			userName = "";
 		}
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -67,7 +67,7 @@ public class SharedPreferencesUtils {
 
 	public static String getUserName(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String userName = settings.getString("user_username", "");
 		return userName;
 	}
@@ -80,7 +80,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setUserId(Context context, String userId) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -98,7 +98,7 @@ public class SharedPreferencesUtils {
 
 	public static String getUserId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String userName = settings.getString("user_userid", "");
 		return userName;
 	}
@@ -111,7 +111,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setPhoneNum(Context context, String phoneNum) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -129,7 +129,7 @@ public class SharedPreferencesUtils {
 
 	public static String getPhoneNum(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String Num = settings.getString("user_phonenum", "");
 		return Num;
 	}
@@ -143,7 +143,7 @@ public class SharedPreferencesUtils {
 	public static void setPwd(Context context, String pwd) {
 
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -161,7 +161,7 @@ public class SharedPreferencesUtils {
 
 	public static String getPwd(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String pwd = settings.getString("user_pwd", "");
 		return pwd;
 	}
@@ -174,7 +174,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setRememberPwd(Context context, boolean isRemember) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -192,7 +192,7 @@ public class SharedPreferencesUtils {
 
 	public static boolean getRememberPwd(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		boolean isRemember = settings.getBoolean("user_rememberpwd", true);
 		return isRemember;
 	}
@@ -205,7 +205,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setLoginContext(Context context, String loginContext) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -223,7 +223,7 @@ public class SharedPreferencesUtils {
 
 	public static String getLoginContext(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String loginContext = settings.getString("logincontext", "");
 		return loginContext;
 	}
@@ -236,7 +236,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setCertify(Context context, String certify) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -254,7 +254,7 @@ public class SharedPreferencesUtils {
 
 	public static String getCertify(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String certify = settings.getString("certify", "");
 		return certify;
 	}
@@ -267,7 +267,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setLat(Context context, float lat) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -285,7 +285,7 @@ public class SharedPreferencesUtils {
 
 	public static float getLat(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		float lat = settings.getFloat("lat", 0.0f);
 		return lat;
 	}
@@ -298,7 +298,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setLng(Context context, float lng) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -316,7 +316,7 @@ public class SharedPreferencesUtils {
 
 	public static float getLng(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		float lng = settings.getFloat("lng", 0.0f);
 		return lng;
 	}
@@ -329,7 +329,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setIdentifyCode(Context context, String code) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -347,7 +347,7 @@ public class SharedPreferencesUtils {
 
 	public static String getIdentifyCode(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String code = settings.getString("identifyCode", "");
 		return code;
 	}
@@ -360,7 +360,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setVehicleId(Context context, String vehicleId) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -378,14 +378,14 @@ public class SharedPreferencesUtils {
 
 	public static String getVehicleId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String vehicleId = settings.getString("vehicleId", "");
 		return vehicleId;
 	}
 
 	public static void setBidFlag(Context context, int bidFlag) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 
@@ -396,7 +396,7 @@ public class SharedPreferencesUtils {
 
 	public static int getBidFlag(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		int bidFlag = settings.getInt("bidFlag", -1);
 		return bidFlag;
 	}
@@ -404,7 +404,7 @@ public class SharedPreferencesUtils {
 	// 好评总数
 	public static void setHaopingCount(Context context, int haoping_count) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putInt("haoping_count", haoping_count);
 		editor.commit();
@@ -413,7 +413,7 @@ public class SharedPreferencesUtils {
 	// 总评总数
 	public static void setZongpingCount(Context context, int zongping_count) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putInt("zongping_count", zongping_count);
 		editor.commit();
@@ -422,7 +422,7 @@ public class SharedPreferencesUtils {
 	// 评价率
 	public static void setPingjialv(Context context, String pingjialv) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putString("pingjialv", pingjialv);
 		editor.commit();
@@ -430,21 +430,21 @@ public class SharedPreferencesUtils {
 
 	public static int getZongpingCount(Context context) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		int zongping_count = setting.getInt("zongping_count", 0);
 		return zongping_count;
 	}
 
 	public static int getHaopingCount(Context context) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		int haoping_count = setting.getInt("haoping_count", 0);
 		return haoping_count;
 	}
 
 	public static String getPingjiaLv(Context context) {
 		SharedPreferences setting = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		String pingjialv = setting.getString("pingjialv", "0%");
 		return pingjialv;
 	}
@@ -456,7 +456,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setTopic(Context context, String topic) {
 		SharedPreferences sp = context.getSharedPreferences(
-				SharedPreferencesName, 0);
+				SharedPreferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("topic", topic);
 		editor.commit();

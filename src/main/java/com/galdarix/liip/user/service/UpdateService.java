@@ -40,7 +40,7 @@ public class UpdateService extends Service {
 		final String path = intent.getStringExtra("path");
 
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("update", "版本更新",
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "update");

@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	 * 是否创建过快捷方式
 	 */
 	public void checkShortCut() {
-		SharedPreferences userInfo = getSharedPreferences("user_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
 		boolean never_check_shortCut = userInfo.getBoolean(
 				"user_sharepreference", false);
 		if (!never_check_shortCut) {
