@@ -1,7 +1,6 @@
 package com.galdarix.liip.user.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -50,7 +49,6 @@ public class ErweimaActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent();
 		switch(v.getId()){
 			case R.id.erweima_back_btn:
 				finish();

@@ -241,7 +241,6 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	protected void setViewPager(List<Order> orders) {
 		List<Order> listOrders = new ArrayList<Order>();
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 		for (int i = 0; i < orders.size(); i++) {
 			if (orders.get(i).getMaterials().size() > 0) {

@@ -2,7 +2,6 @@ package com.galdarix.liip.user.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +161,6 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.pwdmodify_back_btn:
 			finish();
