@@ -32,7 +32,7 @@ public class CityListAdapter extends BaseAdapter {
     /**
      * 上级列表item点击索引
      */
-    private int chlidPos;
+    private int childPos;
     /**
      * 显示哪一级地区（省级、市级、区级）
      */
@@ -44,17 +44,17 @@ public class CityListAdapter extends BaseAdapter {
      * @param context   上下文
      * @param addrs     地区列表数据
      * @param parentPos 上上级列表item点击索引
-     * @param chlidPos  上级列表item点击索引
+     * @param childPos  上级列表item点击索引
      * @param flag      显示哪一级地区（省级、市级、区级）
      */
-    public CityListAdapter(Context context, List<Addr> addrs, int parentPos, int chlidPos, int flag) {
+    public CityListAdapter(Context context, List<Addr> addrs, int parentPos, int childPos, int flag) {
 
         this.context = context;
 
         this.addrs = addrs;
 
         this.parentPos = parentPos;
-        this.chlidPos = chlidPos;
+        this.childPos = childPos;
         this.flag = flag;
 
     }
@@ -63,7 +63,7 @@ public class CityListAdapter extends BaseAdapter {
     public int getCount() {
         int count = 0;
         // flag 0 lists provinces, 1 lists the cities of province parentPos, and 2 lists the
-        // districts of city chlidPos in that province. Any other flag gives zero rows.
+        // districts of city childPos in that province. Any other flag gives zero rows.
         switch (flag) {
             case 0:
                 count = addrs.size();
@@ -73,8 +73,8 @@ public class CityListAdapter extends BaseAdapter {
                 count = addrs.get(parentPos).getCities().size();
                 break;
             case 2:
-                // chlidPos must be a valid index into the cities of that province.
-                count = addrs.get(parentPos).getCities().get(chlidPos).getDists().size();
+                // childPos must be a valid index into the cities of that province.
+                count = addrs.get(parentPos).getCities().get(childPos).getDists().size();
                 break;
         }
         return count;
@@ -92,7 +92,7 @@ public class CityListAdapter extends BaseAdapter {
                 obj = addrs.get(parentPos).getCities().get(position);
                 break;
             case 2:
-                obj = addrs.get(parentPos).getCities().get(chlidPos).getDists().get(position);
+                obj = addrs.get(parentPos).getCities().get(childPos).getDists().get(position);
                 break;
         }
         return obj;
@@ -128,7 +128,7 @@ public class CityListAdapter extends BaseAdapter {
                 viewHolder.textView.setText(addrs.get(parentPos).getCities().get(position).getCityName());
                 break;
             case 2:
-                viewHolder.textView.setText(addrs.get(parentPos).getCities().get(chlidPos).getDists()
+                viewHolder.textView.setText(addrs.get(parentPos).getCities().get(childPos).getDists()
                         .get(position).getDistName());
                 break;
         }

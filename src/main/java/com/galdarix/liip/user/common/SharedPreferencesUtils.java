@@ -99,8 +99,8 @@ public class SharedPreferencesUtils {
 	public static String getUserId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				SharedPreferencesName, Context.MODE_PRIVATE);
-		String userName = settings.getString("user_userid", "");
-		return userName;
+		String userId = settings.getString("user_userid", "");
+		return userId;
 	}
 
 	/**
@@ -130,8 +130,8 @@ public class SharedPreferencesUtils {
 	public static String getPhoneNum(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				SharedPreferencesName, Context.MODE_PRIVATE);
-		String Num = settings.getString("user_phonenum", "");
-		return Num;
+		String phoneNum = settings.getString("user_phonenum", "");
+		return phoneNum;
 	}
 
 	/**

@@ -90,10 +90,10 @@ public class CityListActivity extends Activity implements View.OnClickListener,A
 					context.getResources().openRawResource(R.raw.citys));
 				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line="";
-			String Result="";
+			String result="";
 			while((line = bufReader.readLine()) != null)
-				Result += line;
-			return Result;
+				result += line;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -353,7 +353,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 							int version = packageInfo.versionCode;
 							int webVersion = response.getInt("version");
 							if (webVersion > version) {
-								checkVersion("http://203.0.113.10/LIIP_User.apk",
+								showUpdateDialog("http://203.0.113.10/LIIP_User.apk",
 										response.getInt("enforce"),
 										response.getString("content"));
 							}
@@ -378,7 +378,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 弹出版本更新提示
 	 */
-	protected void checkVersion(final String downloadPath,
+	protected void showUpdateDialog(final String downloadPath,
 			final int enforce, final String content) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("软件升级")

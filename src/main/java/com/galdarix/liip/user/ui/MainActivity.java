@@ -52,9 +52,9 @@ public class MainActivity extends Activity {
 	 */
 	public void checkShortCut() {
 		SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);
-		boolean never_check_shortCut = userInfo.getBoolean(
+		boolean shortCutCreated = userInfo.getBoolean(
 				"user_sharepreference", false);
-		if (!never_check_shortCut) {
+		if (!shortCutCreated) {
 			addShortCut();
 			SharedPreferences.Editor editor = userInfo.edit();
 			editor.putBoolean("user_sharepreference", true);// 快捷方式是否创建为true

@@ -43,7 +43,7 @@ public class OrderEvaluationPublishActivity extends Activity implements View.OnC
     private TextView chepaihao_tv;
 
     // 司机星级
-    private RatingBar siji_xingji_tv;
+    private RatingBar siji_xingji_ratingbar;
 
     // 司机单数
     private TextView siji_danshu_tv;
@@ -101,7 +101,7 @@ public class OrderEvaluationPublishActivity extends Activity implements View.OnC
 
         chepaihao_tv = (TextView)findViewById(R.id.order_evaluation_publish_driver_num_text);
 
-        siji_xingji_tv = (RatingBar)findViewById(R.id.order_evaluation_publish_driver_ratingbar);
+        siji_xingji_ratingbar = (RatingBar)findViewById(R.id.order_evaluation_publish_driver_ratingbar);
 
         siji_danshu_tv = (TextView)findViewById(R.id.order_evaluation_publish_driver_order_count_text);
 
@@ -166,7 +166,7 @@ public class OrderEvaluationPublishActivity extends Activity implements View.OnC
                         chepaihao_tv.setText(response.getJSONObject("result").getString("carNo"));
                         if (!response.getJSONObject("result").getString("stars").equals("null"))
                         {
-                            siji_xingji_tv.setRating(Float.parseFloat(response.getJSONObject("result").getString("stars")));
+                            siji_xingji_ratingbar.setRating(Float.parseFloat(response.getJSONObject("result").getString("stars")));
                         }
                         if (response.getJSONObject("result").getString("monthOrder").equals("null"))
                         {

@@ -41,7 +41,7 @@ public class VehicleManagementActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 	private Button fanhui_btn; // 返回按钮
-	private Button bianji_btn; // 新增按钮
+	private Button xinzeng_btn; // 新增按钮
 	private ProgressDialog progressDialog;
 	private PullToRefreshListView mPullToRefreshListView; // 滑动列表控件
 	private ListView listView; // 滑动列表
@@ -64,9 +64,9 @@ public class VehicleManagementActivity extends Activity implements
 
 	private void initView() {
 		fanhui_btn = (Button) findViewById(R.id.vehicle_management_back_btn);
-		bianji_btn = (Button) findViewById(R.id.vehicle_management_add_btn);
+		xinzeng_btn = (Button) findViewById(R.id.vehicle_management_add_btn);
 		fanhui_btn.setOnClickListener(this);
-		bianji_btn.setOnClickListener(this);
+		xinzeng_btn.setOnClickListener(this);
 		progressDialog = new ProgressDialog(this);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.vehicle_management_list);
 		listView = mPullToRefreshListView.getRefreshableView();
