@@ -221,52 +221,52 @@ public class PlatformServer {
 	// ---- accounts
 
 	private JSONObject login(JSONObject p) throws JSONException {
-		JSONObject u = find(users, "phoneNum", s(p, "phoneNum"));
-		if (u == null || !s(u, "passWord").equals(s(p, "passWord"))) {
+		JSONObject u = find(users, "phoneNum", text(p, "phoneNum"));
+		if (u == null || !text(u, "passWord").equals(text(p, "passWord"))) {
 			return fail("手机号或密码错误");
 		}
 		String token = UUID.randomUUID().toString();
-		tokens.put(token, s(u, "userId"));
-		JSONObject context = new JSONObject().put("userId", s(u, "userId"))
-				.put("phoneNum", s(u, "phoneNum")).put("token", token);
-		return ok(new JSONObject().put("userName", s(u, "userName")).put("userId", s(u, "userId"))
-				.put("phoneNum", s(u, "phoneNum")).put("certify", s(u, "certify"))
+		tokens.put(token, text(u, "userId"));
+		JSONObject context = new JSONObject().put("userId", text(u, "userId"))
+				.put("phoneNum", text(u, "phoneNum")).put("token", token);
+		return ok(new JSONObject().put("userName", text(u, "userName")).put("userId", text(u, "userId"))
+				.put("phoneNum", text(u, "phoneNum")).put("certify", text(u, "certify"))
 				.put("loginContext", context));
 	}
 
 	private JSONObject identifyCode(JSONObject p) throws JSONException {
-		if (s(p, "phoneNum").isEmpty() || s(p, "code").isEmpty()) {
+		if (text(p, "phoneNum").isEmpty() || text(p, "code").isEmpty()) {
 			return fail("手机号码和验证码不能为空");
 		}
-		codes.put(s(p, "phoneNum"), s(p, "code"));
+		codes.put(text(p, "phoneNum"), text(p, "code"));
 		return ok(1);
 	}
 
 	private JSONObject register(JSONObject p) throws JSONException {
-		String phone = s(p, "phoneNum");
-		if (phone.isEmpty() || s(p, "passwd").isEmpty()) {
+		String phone = text(p, "phoneNum");
+		if (phone.isEmpty() || text(p, "passwd").isEmpty()) {
 			return fail("手机号码和密码不能为空");
 		}
 		if (find(users, "phoneNum", phone) != null) {
 			return fail("该手机号码已注册");
 		}
 		JSONObject u = new JSONObject().put("userId", "U" + (1001 + users.size()))
-				.put("phoneNum", phone).put("passWord", s(p, "passwd"))
-				.put("userName", s(p, "userName")).put("certify", "0").put("vehicles", new JSONArray());
+				.put("phoneNum", phone).put("passWord", text(p, "passwd"))
+				.put("userName", text(p, "userName")).put("certify", "0").put("vehicles", new JSONArray());
 		users.add(u);
-		return ok(s(u, "userId"));
+		return ok(text(u, "userId"));
 	}
 
 	private JSONObject updatePassword(JSONObject p) throws JSONException {
-		String phone = s(p, "phoneNum"), pass = s(p, "newPass");
+		String phone = text(p, "phoneNum"), pass = text(p, "newPass");
 		JSONObject u = find(users, "phoneNum", phone);
 		if (u == null) {
 			return fail("该手机号码尚未注册");
 		}
-		if (!s(p, "identifyCode").equals(codes.get(phone))) {
+		if (!text(p, "identifyCode").equals(codes.get(phone))) {
 			return fail("验证码错误");
 		}
-		if (pass.isEmpty() || !pass.equals(s(p, "confirmNewPass"))) {
+		if (pass.isEmpty() || !pass.equals(text(p, "confirmNewPass"))) {
 			return fail("两次输入的密码不一致");
 		}
 		u.put("passWord", pass);
@@ -274,31 +274,31 @@ public class PlatformServer {
 	}
 
 	private JSONObject uploadImage(JSONObject p) throws JSONException {
-		JSONObject u = find(users, "userId", s(p, "userId"));
+		JSONObject u = find(users, "userId", text(p, "userId"));
 		if (u == null) {
 			return fail("用户不存在");
 		}
 		try {
-			if (Base64.getMimeDecoder().decode(s(p, "image")).length == 0) {
+			if (Base64.getMimeDecoder().decode(text(p, "image")).length == 0) {
 				return fail("图片不能为空");
 			}
 		} catch (IllegalArgumentException e) {
 			return fail("图片数据无效");
 		}
-		String ref = "img/" + s(u, "userId") + "/" + (photos.size() + 1) + ".jpg";
-		photos.put(ref, s(p, "image"));
+		String ref = "img/" + text(u, "userId") + "/" + (photos.size() + 1) + ".jpg";
+		photos.put(ref, text(p, "image"));
 		return ok(ref);
 	}
 
 	/** Every field but userId and loginContext is a photo reference ("img/...") or a number. */
 	private JSONObject certify(JSONObject p) throws JSONException {
 		JSONObject u = user(p);
-		if (u == null || !s(u, "userId").equals(s(p, "userId"))) {
+		if (u == null || !text(u, "userId").equals(text(p, "userId"))) {
 			return fail(NO_LOGIN);
 		}
 		int refs = 0, numbers = 0;
 		for (Iterator<String> it = p.keys(); it.hasNext();) {
-			String key = it.next(), value = s(p, key);
+			String key = it.next(), value = text(p, key);
 			if (key.equals("userId") || key.equals("loginContext")) {
 				continue;
 			} else if (value.startsWith("img/")) {
@@ -322,20 +322,20 @@ public class PlatformServer {
 	// ---- vehicles
 
 	private JSONObject searchVehicles(JSONObject p) throws JSONException {
-		String carNo = s(p, "carno").toUpperCase(Locale.ROOT), type1 = s(p, "cartype1"),
-				type2 = s(p, "cartype2");
+		String carNo = text(p, "carno").toUpperCase(Locale.ROOT), type1 = text(p, "cartype1"),
+				type2 = text(p, "cartype2");
 		List<String> cityCodes = new ArrayList<>();
-		for (String c : s(p, "bidCityList").split(",")) {
+		for (String c : text(p, "bidCityList").split(",")) {
 			if (!c.trim().isEmpty()) {
 				cityCodes.add(c.trim());
 			}
 		}
 		List<JSONObject> hits = new ArrayList<>();
 		for (JSONObject v : vehicles) {
-			if (s(v, "carNo").toUpperCase(Locale.ROOT).contains(carNo)
-					&& (cityCodes.isEmpty() || cityCodes.contains(s(v, "cityCode")))
-					&& (type1.isEmpty() || type1.equals(s(v, "vehicleModel")))
-					&& (type2.isEmpty() || type2.equals(s(v, "axleType")))) {
+			if (text(v, "carNo").toUpperCase(Locale.ROOT).contains(carNo)
+					&& (cityCodes.isEmpty() || cityCodes.contains(text(v, "cityCode")))
+					&& (type1.isEmpty() || type1.equals(text(v, "vehicleModel")))
+					&& (type2.isEmpty() || type2.equals(text(v, "axleType")))) {
 				hits.add(vehicleOut(v));
 			}
 		}
@@ -343,8 +343,8 @@ public class PlatformServer {
 	}
 
 	private JSONObject addOwnVehicle(JSONObject p) throws JSONException {
-		JSONObject u = find(users, "userId", s(p, "userId"));
-		String id = s(p, "vehicleId");
+		JSONObject u = find(users, "userId", text(p, "userId"));
+		String id = text(p, "vehicleId");
 		if (u == null || find(vehicles, "vehicleId", id) == null) {
 			return fail(u == null ? "用户不存在" : "车辆不存在");
 		}
@@ -356,8 +356,8 @@ public class PlatformServer {
 	}
 
 	private JSONObject removeOwnVehicle(JSONObject p) throws JSONException {
-		JSONObject u = find(users, "userId", s(p, "userId"));
-		int i = u == null ? -1 : indexOf(u.getJSONArray("vehicles"), s(p, "vehicleId"));
+		JSONObject u = find(users, "userId", text(p, "userId"));
+		int i = u == null ? -1 : indexOf(u.getJSONArray("vehicles"), text(p, "vehicleId"));
 		if (i < 0) {
 			return fail("该车辆不在常用车辆中");
 		}
@@ -366,7 +366,7 @@ public class PlatformServer {
 	}
 
 	private JSONObject ownVehicles(JSONObject p) throws JSONException {
-		JSONObject u = find(users, "userId", s(p, "userId"));
+		JSONObject u = find(users, "userId", text(p, "userId"));
 		if (u == null) {
 			return fail("用户不存在");
 		}
@@ -380,9 +380,9 @@ public class PlatformServer {
 	private JSONObject vehicleOut(JSONObject v) throws JSONException {
 		JSONObject r = new JSONObject();
 		for (String key : VEHICLE_KEYS) {
-			r.put(key, nul(v.opt(key)));
+			r.put(key, orNull(v.opt(key)));
 		}
-		return r.put("address", nul(cities.opt(s(v, "cityCode"))));
+		return r.put("address", orNull(cities.opt(text(v, "cityCode"))));
 	}
 
 	// ---- orders
@@ -391,13 +391,13 @@ public class PlatformServer {
 		if (user(p) == null) {
 			return fail(NO_LOGIN);
 		}
-		return ok(new JSONObject().put("SH", newest("receiverPhone", s(p, "phoneNum")))
-				.put("FH", newest("senderId", s(p, "sendStationId"))));
+		return ok(new JSONObject().put("SH", newest("receiverPhone", text(p, "phoneNum")))
+				.put("FH", newest("senderId", text(p, "sendStationId"))));
 	}
 
 	private JSONObject newest(String key, String value) throws JSONException {
 		for (JSONObject o : newestFirst()) {
-			if (!value.isEmpty() && value.equals(s(o, key))) {
+			if (!value.isEmpty() && value.equals(text(o, key))) {
 				return orderOut(o);
 			}
 		}
@@ -409,12 +409,12 @@ public class PlatformServer {
 			return fail(NO_LOGIN);
 		}
 		int status = p.optInt("status");
-		String phone = s(p, "phoneNum"), sender = s(p, "sendStationId");
+		String phone = text(p, "phoneNum"), sender = text(p, "sendStationId");
 		List<JSONObject> hits = new ArrayList<>();
 		for (JSONObject o : newestFirst()) {
 			if (status > 0 && o.getInt("status") == status
-					&& (phone.isEmpty() || phone.equals(s(o, "receiverPhone")))
-					&& (sender.isEmpty() || sender.equals(s(o, "senderId")))) {
+					&& (phone.isEmpty() || phone.equals(text(o, "receiverPhone")))
+					&& (sender.isEmpty() || sender.equals(text(o, "senderId")))) {
 				hits.add(orderOut(o));
 			}
 		}
@@ -422,11 +422,11 @@ public class PlatformServer {
 	}
 
 	private JSONObject ship(JSONObject p) throws JSONException {
-		JSONObject u = user(p), o = find(orders, "trackingBillId", s(p, "trackingBillId"));
+		JSONObject u = user(p), o = find(orders, "trackingBillId", text(p, "trackingBillId"));
 		if (u == null) {
 			return fail(NO_LOGIN);
 		}
-		if (o == null || o.getInt("status") != 1 || !s(u, "userId").equals(s(o, "senderId"))) {
+		if (o == null || o.getInt("status") != 1 || !text(u, "userId").equals(text(o, "senderId"))) {
 			return fail("该订单不能发货");
 		}
 		step(o, 2, "已发货");
@@ -434,7 +434,7 @@ public class PlatformServer {
 	}
 
 	private JSONObject cancel(JSONObject p) throws JSONException {
-		JSONObject o = find(orders, "deliveryorderId", s(p, "deliveryOrderId"));
+		JSONObject o = find(orders, "deliveryorderId", text(p, "deliveryOrderId"));
 		if (o == null) {
 			return fail("订单不存在");
 		}
@@ -446,11 +446,11 @@ public class PlatformServer {
 	}
 
 	private JSONObject sign(JSONObject p) throws JSONException {
-		JSONObject u = user(p), o = find(orders, "trackingBillId", s(p, "trackingBillId"));
+		JSONObject u = user(p), o = find(orders, "trackingBillId", text(p, "trackingBillId"));
 		if (u == null) {
 			return fail(NO_LOGIN);
 		}
-		if (o == null || o.getInt("status") != 2 || !s(u, "phoneNum").equals(s(o, "receiverPhone"))) {
+		if (o == null || o.getInt("status") != 2 || !text(u, "phoneNum").equals(text(o, "receiverPhone"))) {
 			return fail("该订单不能签收");
 		}
 		o.put("signDateTime", now());
@@ -459,7 +459,7 @@ public class PlatformServer {
 	}
 
 	private JSONObject statusNodes(JSONObject p) throws JSONException {
-		JSONObject o = find(orders, "bstkd", s(p, "bstkd"));
+		JSONObject o = find(orders, "bstkd", text(p, "bstkd"));
 		if (user(p) == null) {
 			return fail(NO_LOGIN);
 		}
@@ -468,8 +468,8 @@ public class PlatformServer {
 
 	/** position always is an object: OrderMapActivity reads its gpsLat/gpsLng, null when unknown. */
 	private JSONObject driverInfo(JSONObject p) throws JSONException {
-		JSONObject o = find(orders, "trackingBillId", s(p, "trackingBillId"));
-		JSONObject v = o == null ? null : find(vehicles, "vehicleId", s(o, "vehicleId"));
+		JSONObject o = find(orders, "trackingBillId", text(p, "trackingBillId"));
+		JSONObject v = o == null ? null : find(vehicles, "vehicleId", text(o, "vehicleId"));
 		if (v == null) {
 			return fail("没有查到该运单的司机信息");
 		}
@@ -481,31 +481,31 @@ public class PlatformServer {
 			for (int i = 0; i < nodes.length(); i++) {
 				thisMonth |= nodes.getJSONObject(i).getString("operateDate").startsWith(month);
 			}
-			if (thisMonth && s(v, "vehicleId").equals(s(x, "vehicleId"))) {
+			if (thisMonth && text(v, "vehicleId").equals(text(x, "vehicleId"))) {
 				monthOrders++;
 			}
 		}
-		JSONObject position = new JSONObject().put("gpsLat", nul(v.opt("gpsLat")))
-				.put("gpsLng", nul(v.opt("gpsLng")));
-		return ok(new JSONObject().put("driverName", s(v, "driverName")).put("carNo", s(v, "carNo"))
-				.put("stars", nul(v.opt("stars"))).put("monthOrder", monthOrders)
-				.put("phoneNum", s(v, "driverLink")).put("position", position));
+		JSONObject position = new JSONObject().put("gpsLat", orNull(v.opt("gpsLat")))
+				.put("gpsLng", orNull(v.opt("gpsLng")));
+		return ok(new JSONObject().put("driverName", text(v, "driverName")).put("carNo", text(v, "carNo"))
+				.put("stars", orNull(v.opt("stars"))).put("monthOrder", monthOrders)
+				.put("phoneNum", text(v, "driverLink")).put("position", position));
 	}
 
 	private JSONObject rate(JSONObject p) throws JSONException {
-		JSONObject u = user(p), o = find(orders, "trackingBillId", s(p, "trackingBillId"));
-		String type = s(p, "type");
+		JSONObject u = user(p), o = find(orders, "trackingBillId", text(p, "trackingBillId"));
+		String type = text(p, "type");
 		if (u == null) {
 			return fail(NO_LOGIN);
 		}
 		if (o == null || o.getInt("status") != 3) {
 			return fail("只有已完成的订单可以评价");
 		}
-		if (!(type.equals("receiver") ? s(u, "phoneNum").equals(s(o, "receiverPhone"))
-				: type.equals("sender") && s(u, "userId").equals(s(o, "senderId")))) {
+		if (!(type.equals("receiver") ? text(u, "phoneNum").equals(text(o, "receiverPhone"))
+				: type.equals("sender") && text(u, "userId").equals(text(o, "senderId")))) {
 			return fail("您不能评价这个订单");
 		}
-		JSONObject rating = new JSONObject().put("remark", s(p, "remark"));
+		JSONObject rating = new JSONObject().put("remark", text(p, "remark"));
 		for (String key : new String[] { "speed", "attitude", "quality" }) {
 			int stars = (int) Math.ceil(p.optDouble(key, 0));
 			if (stars < 1 || stars > 5) {
@@ -521,7 +521,7 @@ public class PlatformServer {
 	}
 
 	private JSONObject receiverRating(JSONObject p) throws JSONException {
-		JSONObject o = find(orders, "trackingBillId", s(p, "trackingBillId"));
+		JSONObject o = find(orders, "trackingBillId", text(p, "trackingBillId"));
 		if (o == null) {
 			return fail("订单不存在");
 		}
@@ -539,7 +539,7 @@ public class PlatformServer {
 	private JSONObject orderOut(JSONObject o) throws JSONException {
 		JSONObject r = new JSONObject();
 		for (String key : ORDER_KEYS) {
-			r.put(key, o == null ? JSONObject.NULL : nul(o.opt(key)));
+			r.put(key, o == null ? JSONObject.NULL : orNull(o.opt(key)));
 		}
 		r.put("outTime", o == null ? 0 : o.getLong("outTime"));
 		r.put("materials", o == null ? new JSONArray() : o.getJSONArray("materials"));
@@ -586,13 +586,13 @@ public class PlatformServer {
 	/** The user whose login token the request's loginContext carries, or null. */
 	private JSONObject user(JSONObject p) {
 		JSONObject context = p.optJSONObject("loginContext");
-		String id = context == null ? null : tokens.get(s(context, "token"));
+		String id = context == null ? null : tokens.get(text(context, "token"));
 		return id == null ? null : find(users, "userId", id);
 	}
 
 	private static JSONObject find(List<JSONObject> list, String key, String value) {
 		for (JSONObject o : list) {
-			if (!value.isEmpty() && value.equals(s(o, key))) {
+			if (!value.isEmpty() && value.equals(text(o, key))) {
 				return o;
 			}
 		}
@@ -622,12 +622,12 @@ public class PlatformServer {
 	}
 
 	/** A value as text; missing or JSON null gives "". */
-	private static String s(JSONObject o, String key) {
+	private static String text(JSONObject o, String key) {
 		Object v = o.opt(key);
 		return v == null || v == JSONObject.NULL ? "" : v.toString();
 	}
 
-	private static Object nul(Object v) {
+	private static Object orNull(Object v) {
 		return v == null ? JSONObject.NULL : v;
 	}
 
